@@ -4,6 +4,7 @@ import com.calvevia.sdk.config.Configurationer;
 import com.calvevia.sdk.log.Logger;
 import com.vivo.unionsdk.cmd.QueryOrderCallback;
 import com.vivo.unionsdk.open.VivoQueryOrderInfo;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import java.util.HashMap;
 
@@ -69,5 +70,6 @@ public class VivoUnionHelper {
             Logger.debug().e("can not get cpid from config");
             e.printStackTrace();
         }
+        VivoUnionSDK.queryOrderResult(builder.build(), callback);
     }
 }
