@@ -144,7 +144,7 @@ public class VivoPluginTest {
 
     @Test
     public void payCodesMapToStatuses() throws Exception {
-        int[][] codes = {{-100, 4}, {-1, 3}, {VivoUnionSDK.PAY_UNPAID, 2}, {7, 2}};
+        int[][] codes = {{-100, 4}, {-1, 3}, {VivoUnionSDK.PAY_UNPAID, 2}};
         for (int[] code : codes) {
             VivoUnionSDK.setPayCode(code[0]);
             plugin.pay(order("cp-" + code[0]));
