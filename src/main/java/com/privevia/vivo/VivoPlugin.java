@@ -39,7 +39,7 @@ public class VivoPlugin implements PluginProtocol {
     private static Activity sActivity;
     private static String uid;
     private static String token;
-    private boolean isLogin;
+    private volatile boolean isLogin;
 
     @Override
     public void initApplication(Context context) {
@@ -78,8 +78,7 @@ public class VivoPlugin implements PluginProtocol {
                 uid = openid;
                 ChannelSdkManager.getInstance().onChannelLogined(1,
                         "login success", (HashMap<String, Object>)null);
-                // isLogin is only ever set to true in this class. After the first login, the
-                // 5-second check in login never fires.
+                // login sets isLogin back to false, so each login has its own 5-second check.
                 isLogin = true;
                 // Querying missed orders needs the uid, so it can only run after login. The
                 // results arrive through the handler registered above.
@@ -118,19 +117,24 @@ public class VivoPlugin implements PluginProtocol {
 
     @Override
     public void login(Context context) {
+        isLogin = false;
+        boolean started = false;
         try {
             if( !isRegister ){
                 Log.e("sdkiiiii","isRegister " + isRegister);
                 registCallBack();
             }
             VivoUnionSDK.login((Activity)context);
+            started = isRegister;
             Log.e("sdkiiiii","login");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("sdkiiiii","login error");
         }
-        // If no login callback has set isLogin within 5 seconds, a cancel (code 3) is reported
-        // from this background thread. A login that arrives later still reports success.
+        // vivo answers a login it started through the registered callback, with success or cancel.
+        // Only when the login could not start, or no callback is registered, is a cancel (code 3)
+        // reported from this background thread, if no login callback has set isLogin within 5 s.
+        if( started ) return;
         new Thread( new Runnable() {
             @Override
             public void run() {
@@ -247,12 +251,12 @@ public class VivoPlugin implements PluginProtocol {
     }
 
     /**
-     * A missing key gives the string "null", not dvalue. dvalue is returned only for an empty
-     * string or when the lookup throws, for example on a null map.
+     * dvalue is returned for a missing key, an empty string, or when the lookup throws, for
+     * example on a null map.
      */
     private String safelyGet(Map map , String att , String dvalue){
         try{
-            String o = String.valueOf(map.get(att));
+            String o = map.get(att) == null ? "" : String.valueOf(map.get(att));
             return o.equals("") ? dvalue : o;
         }catch (Exception e){
             return dvalue;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import com.privevia.SHSdkApplication;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
@@ -72,7 +74,8 @@ public class VivoPluginTest {
     }
 
     @Test
-    public void ensureActivityCreatesOnePluginActivityPerContextAndMakesItTheTop() {
+    public void ensureActivityCreatesOnePluginActivityPerContextAndMakesItTheTop()
+            throws InterruptedException {
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
         PluginManager manager = PluginManager.getInstance();
         int before = manager.map.size();
@@ -82,6 +85,15 @@ public class VivoPluginTest {
         manager.ensureActivity(activity);
         assertSame(other, ChannelSdkManager.getInstance().getTopContext());
         assertEquals(before + 2, manager.map.size());
+        // A context that is gone is not kept alive by the cache.
+        WeakReference<Context> gone = new WeakReference<>(new ContextWrapper(activity));
+        manager.ensureActivity(gone.get());
+        ChannelSdkManager.getInstance().setTopContext(other);
+        for (int i = 0; i < 50 && gone.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(gone.get());
     }
 
     @Test
@@ -106,12 +118,14 @@ public class VivoPluginTest {
     }
 
     @Test
-    public void loginWithoutAccountIsCancelledAndAgainAfterFiveSeconds() throws Exception {
+    public void loginIsCancelledOnceByVivoOrAfterFiveSecondsWhenItCannotStart() throws Exception {
         plugin.login(activity);
         assertEquals("3 login cancel", results.poll(0, TimeUnit.SECONDS));
         long start = System.currentTimeMillis();
+        plugin.login(RuntimeEnvironment.getApplication());
         assertEquals("3 login cancel", next());
         assertTrue(System.currentTimeMillis() - start > 4000);
+        assertNull(results.poll(1, TimeUnit.SECONDS));
     }
 
     @Test

@@ -4,14 +4,15 @@ import android.content.Context;
 
 import com.calvevia.sdk.plugin.IPluginActivity;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public final class PluginManager {
 
     private static PluginManager instance = null;
 
-    // Map of cached IPluginActivities.
-    public HashMap<String, IPluginActivity> map = new HashMap<String, IPluginActivity>();
+    // Map of cached IPluginActivities, keyed weakly by their context so a gone activity drops out.
+    public Map<Context, IPluginActivity> map = new WeakHashMap<Context, IPluginActivity>();
 
     /**
      * Lazily creates the single shared instance, synchronized so two threads making the first call
@@ -27,13 +28,13 @@ public final class PluginManager {
     // Make sure activity is cached.
     public synchronized void ensureActivity(final Context activity) {
         if (activity != null) {
-            // The cache key is the context's toString(), so onCreate runs once per distinct key
-            // and a null context is ignored.
-            final String key = activity.toString();
+            // The cache key is the context itself, so onCreate runs once per context and a null
+            // context is ignored.
+            final Context key = activity;
             if (!map.containsKey(key)) {
                 final IPluginActivity a = IPluginActivity.createIPluginActivity(activity);
                 a.onCreate();
-                map.put(activity.toString(), a);
+                map.put(key, a);
             }
         }
     }
