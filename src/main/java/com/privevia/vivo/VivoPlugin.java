@@ -77,7 +77,7 @@ public class VivoPlugin implements PluginProtocol {
                 token = authToken;
                 uid = openid;
                 ChannelSdkManager.getInstance().onChannelLogined(1,
-                        "login success", (HashMap<String, Object>)null);
+                        "login success", null);
                 // login sets isLogin back to false, so each login has its own 5-second check.
                 isLogin = true;
                 // Querying missed orders needs the uid, so it can only run after login. The
@@ -95,7 +95,7 @@ public class VivoPlugin implements PluginProtocol {
             public void onVivoAccountLoginCancel(){
                 Log.e("sdkiiiii","onVivoAccountLoginCancel");
                 ChannelSdkManager.getInstance().onChannelLogined(3,
-                        "login cancel", (HashMap<String, Object>)null);
+                        "login cancel", null);
             }
         };
         registCallBack();
@@ -142,7 +142,7 @@ public class VivoPlugin implements PluginProtocol {
                     Thread.sleep(5000);
                     if( !isLogin ){
                         ChannelSdkManager.getInstance().onChannelLogined(3,
-                        "login cancel", (HashMap<String, Object>) null);
+                        "login cancel", null);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();

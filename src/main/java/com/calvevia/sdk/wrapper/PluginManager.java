@@ -30,11 +30,10 @@ public final class PluginManager {
         if (activity != null) {
             // The cache key is the context itself, so onCreate runs once per context and a null
             // context is ignored.
-            final Context key = activity;
-            if (!map.containsKey(key)) {
+            if (!map.containsKey(activity)) {
                 final IPluginActivity a = IPluginActivity.createIPluginActivity(activity);
                 a.onCreate();
-                map.put(key, a);
+                map.put(activity, a);
             }
         }
     }
