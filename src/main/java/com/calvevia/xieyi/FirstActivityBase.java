@@ -71,7 +71,7 @@ public abstract class FirstActivityBase extends Activity {
      * stored value, including the md5 of "1" written on acceptance, counts as agreed.
      */
     public Boolean checkHasAgreeEnter(){
-        SharedPreferences p = getSharedPreferences(Utils.md5("conf"),0);
+        SharedPreferences p = getSharedPreferences(Utils.md5("conf"),MODE_PRIVATE);
         String v = p.getString(Utils.md5("ProtectionAgreement"),Utils.md5("0"));
         if (v.equals(Utils.md5("0"))){
             return false;
@@ -228,7 +228,7 @@ public abstract class FirstActivityBase extends Activity {
             @Override
             public void onChoice(boolean b) {
                 if(b){
-                    SharedPreferences p = getSharedPreferences(Utils.md5("conf"),0);
+                    SharedPreferences p = getSharedPreferences(Utils.md5("conf"),MODE_PRIVATE);
                     SharedPreferences.Editor editor = p.edit();
                     editor.putString(Utils.md5("ProtectionAgreement"),Utils.md5("1"));
                     editor.apply();
@@ -358,7 +358,7 @@ public abstract class FirstActivityBase extends Activity {
      * CheckEnterGame shows the dialog again.
      */
     public static void cancelPrivacy(Activity activity){
-        SharedPreferences p = activity.getSharedPreferences(Utils.md5("conf"),0);
+        SharedPreferences p = activity.getSharedPreferences(Utils.md5("conf"),MODE_PRIVATE);
         SharedPreferences.Editor editor = p.edit();
         editor.putString(Utils.md5("ProtectionAgreement"),Utils.md5("0"));
         editor.apply();

@@ -46,9 +46,8 @@ public class BillInspect extends PayInspect {
         super.excute(new InspectListener() {
             @Override
             public void onComplete(int code, String cpOrderNumber) {
-                // A code of 1 is InspectListener.COMPLETE, so only server-confirmed orders are
-                // reported to vivo.
-                if( code == 1 ){
+                // Only server-confirmed orders are reported to vivo.
+                if( code == InspectListener.COMPLETE ){
                     List<String> list = new ArrayList<>();
                     list.add(info.getTransNo());
                     VivoUnionSDK.reportOrderComplete(list);
