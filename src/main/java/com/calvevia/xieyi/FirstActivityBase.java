@@ -133,11 +133,6 @@ public abstract class FirstActivityBase extends Activity {
      * 用户协议
      */
     private void showDialogTipUserProtectionAgreement(){
-        int url_type = this.url_type;
-        String user_url = this.user_url;
-        String privacy_url = this.privacy_url;
-        String children_url = this.children_url;
-        String channel_url = this.channel_url;
         //正文第一行
         String def = AgreementManager.getInstance().buildAgreementText(this, 1);
 
@@ -245,12 +240,6 @@ public abstract class FirstActivityBase extends Activity {
      * 不同意
      */
     private void showDontAgreeDialog(){
-
-        int url_type = this.url_type;
-        String user_url = this.user_url;
-        String privacy_url = this.privacy_url;
-        String children_url = this.children_url;
-        String channel_url = this.channel_url;
 
         //正文第一行
         String def = AgreementManager.getInstance().buildAgreementText(this, 0);
